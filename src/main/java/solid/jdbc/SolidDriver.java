@@ -5,7 +5,9 @@ import java.sql.Driver;
 import java.sql.DriverManager;
 import java.sql.DriverPropertyInfo;
 import java.sql.SQLException;
+import java.sql.SQLFeatureNotSupportedException;
 import java.util.Properties;
+import java.util.logging.Logger;
 
 /**
  * An object that implements the Driver interface; it registers itself 
@@ -191,6 +193,11 @@ public class SolidDriver implements Driver {
 	 */
 	public boolean jdbcCompliant() {
 		return true;
+	}
+
+	/* Traces go through DriverManager, not java.util.logging */
+	public Logger getParentLogger() throws SQLFeatureNotSupportedException {
+		throw new SQLFeatureNotSupportedException();
 	}
 
 	/**   
