@@ -37,12 +37,13 @@ class SolidConnection implements Connection {
 		if (su.pwd != null) p.setProperty("password", su.pwd);
 		/* bounds the opening, in milliseconds */
 		if (loginTimeout > 0) p.setProperty("NETWORK_TIMEOUT", "" + loginTimeout * 1000);
+		String server = su.host + SolidConst.colon + su.port;
 		try {
-			link = DriverManager.getConnection("jdbc:h2:tcp://" + su.host + SolidConst.colon + su.port + "/./solid", p);
+			link = DriverManager.getConnection("jdbc:h2:tcp://" + server + "/./solid", p);
 		} catch (SQLException e) {
 			throw SolidError.s_Create("28000".equals(e.getSQLState()) ? "28000" : "08001");
 		}
-		SolidDriver.printlog(1, "SolidConnection opened: " + su.host + SolidConst.colon + su.port);
+		SolidDriver.printlog(1, "SolidConnection opened: " + server);
 	}
 
 	private Connection link() throws SQLException {
@@ -52,11 +53,11 @@ class SolidConnection implements Connection {
 
 	/* setClientInfo may throw only SQLClientInfoException */
 	private Connection infoLink() throws SQLClientInfoException {
-		if (link == null) {
-			SQLException e = SolidError.s_Create("08003");
+		try {
+			return link();
+		} catch (SQLException e) {
 			throw new SQLClientInfoException(e.getMessage(), e.getSQLState(), e.getErrorCode(), null, e);
 		}
-		return link;
 	}
 
 	public void close() throws SQLException {
