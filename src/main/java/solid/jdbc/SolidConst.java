@@ -48,7 +48,7 @@ public final class SolidConst
 	/* Length of client id and accounting string */
 	static final int CLI_ID_LENGTH=254;
 
-	static final String S7 = new Character('/').toString();
+	static final String slash = new Character('/').toString();
 	
 	static final String colon = new Character(':').toString();
 

@@ -17,11 +17,11 @@ final class SolidUrl {
 	SolidUrl(String url, String uid, String pwd, Properties info) throws SQLException {
 		this.uid = uid;
 		this.pwd = pwd;
-		int index = url.indexOf(SolidConst.S7 + SolidConst.S7);
+		int index = url.indexOf(SolidConst.slash + SolidConst.slash);
 		if (index == -1) {
 			throw SolidError.s_Create("08001");
 		}
-		String[] parts = url.substring(index + 2).split(SolidConst.S7, 3);
+		String[] parts = url.substring(index + 2).split(SolidConst.slash, 3);
 		String[] hostport = parts[0].split(SolidConst.colon, 2);
 		host = hostport[0];
 		if (host.length() == 0) {
